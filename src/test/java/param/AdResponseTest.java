@@ -55,7 +55,7 @@ public class AdResponseTest {
 	}
 
 	private static List<String> tasksAfter(int id) throws SQLException {
-		return query("SELECT id || ':' || param_number FROM staging.ad_response_process_task WHERE id > ? ORDER BY id", id);
+		return query("SELECT param_number FROM staging.ad_response_process_task WHERE id > ? ORDER BY id", id);
 	}
 
 	private static String run(String... args) throws SQLException {
@@ -74,11 +74,8 @@ public class AdResponseTest {
 	public void positiveCodeQueuesTaskAndPrintsItsId() throws SQLException {
 		int before = lastId("ad_response_process_task");
 		String printed = run("50");
-		List<String> tasks = tasksAfter(before);
-		assertEquals(1, tasks.size());
-		String id = tasks.get(0).split(":")[0];
-		assertEquals(id + ":50", tasks.get(0));
-		assertTrue(printed, printed.contains("Run param: 50\nResult is: " + id + "\n"));
+		assertEquals(List.of("50"), tasksAfter(before));
+		assertTrue(printed, printed.contains("Run param: 50\nResult is: " + lastId("ad_response_process_task") + "\n"));
 	}
 
 	@Test
@@ -103,9 +100,7 @@ public class AdResponseTest {
 	public void callIsMadeAsGivenWithItsArguments() throws SQLException {
 		int before = lastId("ad_response_process_task");
 		run("-2000", "staging.fn_manage_ad_response_process_tasks(7)");
-		List<String> tasks = tasksAfter(before);
-		assertEquals(1, tasks.size());
-		assertTrue(tasks.get(0), tasks.get(0).endsWith(":7"));
+		assertEquals(List.of("7"), tasksAfter(before));
 	}
 
 	@Test
