@@ -16,7 +16,11 @@ if [ -z "$(pg_lsclusters -h)" ]; then
 	pg_createcluster --port "$port" "$(ls /usr/lib/postgresql | sort -n | tail -1)" main
 fi
 read -r ver cluster _ status _ <<<"$(pg_lsclusters -h | head -1)"
-[ "$status" = online ] || pg_ctlcluster "$ver" "$cluster" start
+if [ "$status" != online ]; then
+	# a lock left by a server that is gone may name a PID that another process now has
+	pgrep -x postgres >/dev/null || rm -f /var/run/postgresql/.s.PGSQL."$port".lock
+	pg_ctlcluster "$ver" "$cluster" start
+fi
 
 cd /tmp
 runuser -u postgres -- psql -q -p "$port" -v ON_ERROR_STOP=1 -v user="$user" -v pass="$pass" -v db="$db" <<'SQL'
